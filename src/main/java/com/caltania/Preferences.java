@@ -45,5 +45,6 @@ public class Preferences extends PreferenceActivity {
         AdView mAdView = footerView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+        getListView().addFooterView(footerView);
     }
 }
