@@ -42,13 +42,13 @@ public class XposedUtils {
     /** A round avatar in a colour that follows from the name, with the name's first letter in it. */
     public Drawable getUserTextDrawable(String username) {
         final String letter = username.substring(0, 1).toUpperCase(Locale.ROOT);
+        final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setColor(Color.WHITE);
+        text.setTextAlign(Paint.Align.CENTER);
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape()) {
             @Override
             protected void onDraw(Shape shape, Canvas canvas, Paint paint) {
                 super.onDraw(shape, canvas, paint);
-                Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-                text.setColor(Color.WHITE);
-                text.setTextAlign(Paint.Align.CENTER);
                 text.setTextSize(getBounds().height() / 2f);
                 canvas.drawText(letter, getBounds().exactCenterX(), getBounds().exactCenterY() - (text.ascent() + text.descent()) / 2, text);
             }
