@@ -79,7 +79,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
 
-        if ((PreferencesUtil.getDefaultBoleanPrefere(ModuleDetailsActivity.this, "enableNightMode") && Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(ModuleDetailsActivity.this)) || Integer.parseInt(xposedUtils.getHour()) <= 6) {
+        if (PreferencesUtil.getDefaultBoleanPrefere(ModuleDetailsActivity.this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(ModuleDetailsActivity.this) || Integer.parseInt(xposedUtils.getHour()) <= 6)) {
             setContentView(R.layout.activity_modules_details_night_mode);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.night_mode));
@@ -241,7 +241,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                 URL url = new URL(arg0[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoInput(true);
                 c.connect();
 
                 String PATH = Environment.getExternalStorageDirectory() + "/CaltaNia/modules/";
@@ -258,10 +258,11 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 int total = 0;
+                int size = c.getContentLength();
                 while ((len1 = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);
                     total += len1;
-                    publishProgress(total * 100 / 1431692); // 1431692 <-- filesize
+                    if (size > 0) publishProgress((int) (total * 100L / size));
                 }
                 fos.close();
                 is.close();
@@ -343,14 +344,13 @@ public class ModuleDetailsActivity extends AppCompatActivity {
 
             // we got connection status of wifi and phone network
         ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
-            if ((localConnectivityManager.getNetworkInfo(0).getState() !=
-                    NetworkInfo.State.CONNECTED) && (localConnectivityManager
-                    .getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING) && (localConnectivityManager
-                    .getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING) && (localConnectivityManager
-                    .getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)) {
-                if ((localConnectivityManager
-                        .getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED) && (localConnectivityManager
-                        .getNetworkInfo(1).getState() != NetworkInfo.State.DISCONNECTED)) {
+        // a device without a mobile or wifi radio has no info for that type
+        NetworkInfo mobile = localConnectivityManager.getNetworkInfo(0), wifi = localConnectivityManager.getNetworkInfo(1);
+        NetworkInfo.State mobileState = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
+            if ((mobileState != NetworkInfo.State.CONNECTED) && (mobileState != NetworkInfo.State.CONNECTING)
+                    && (wifiState != NetworkInfo.State.CONNECTING) && (wifiState != NetworkInfo.State.CONNECTED)) {
+                if ((mobileState != NetworkInfo.State.DISCONNECTED) && (wifiState != NetworkInfo.State.DISCONNECTED)) {
                     return false;
                 }
             } else
@@ -429,9 +429,9 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
+            c.close();
         }
 
-        c.close();
         if (moduleId != 0) {
             new GetReviews().execute("https://store.example/xposed-store/scripts/xposed_community_api.php?action=reviews&id=" + moduleId);
         }
@@ -529,7 +529,8 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(ModuleDetailsActivity.this, "Failed to add review. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {

@@ -46,7 +46,7 @@ public class MyTicketActivity extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(PreferencesUtil.getDefaultBoleanPrefere(this, "enableNightMode") && Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(this) || Integer.parseInt(xposedUtils.getHour()) <= 6 ){
+        if(PreferencesUtil.getDefaultBoleanPrefere(this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(this) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
             setContentView(R.layout.activity_my_ticket_night_mode);
             // setNavigationBarColor and setStatusBarColor exist only from API 21, so older devices
             // keep their default bar colours in night mode.
@@ -115,16 +115,15 @@ public class MyTicketActivity extends AppCompatActivity  {
     }
 
     /**
-     * Sends the ticket with the email shown from the intent. The typed address is used only when
-     * none was passed in, so an existing address wins even if the box is ticked and a new one is
-     * entered.
+     * Sends the ticket with the email shown from the intent, or with the typed address when none
+     * was passed in or the change-email box is ticked.
      */
     public void toMainPage(View v){
 
         String emailVal = txtEmail.getText().toString();
         String number = txtNumber.getText().toString();
 
-        if(emailVal.isEmpty()){
+        if(emailVal.isEmpty() || changeEmail.isChecked()){
             emailVal = newEmail.getText().toString();
         }
 
@@ -148,18 +147,22 @@ public class MyTicketActivity extends AppCompatActivity  {
     public final boolean isInternetOn(){
         getBaseContext();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)||
+        // A device without a mobile or wifi radio has no info for that type.
+        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        NetworkInfo.State mobileState = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
+        if((mobileState == NetworkInfo.State.CONNECTED ||
+                mobileState == NetworkInfo.State.CONNECTING)||
                 /*Condition for check wifi on or off*/
-                (cm.getNetworkInfo(1).getState() ==  NetworkInfo.State.CONNECTING ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)){
+                (wifiState ==  NetworkInfo.State.CONNECTING ||
+                        wifiState == NetworkInfo.State.CONNECTED)){
             //we are connected to a network
             Log.e("IsNetworkOn","true");
             return true;
         }else
-        if((cm.getNetworkInfo( 0 ).getState()==NetworkInfo.State.DISCONNECTED||
+        if((mobileState==NetworkInfo.State.DISCONNECTED||
                 /*For wifi check from here*/
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)){
+                wifiState == NetworkInfo.State.DISCONNECTED)){
             Log.e("IsNetworkOn","false");
             return false;
         }
@@ -168,7 +171,8 @@ public class MyTicketActivity extends AppCompatActivity  {
 
     private void insertTicket(final String email, final String query, final String number) {
 
-        // The dialog is dismissed in onResponse, for both success and failure replies.
+        // The dialog is dismissed in onResponse, for both success and failure replies, and in
+        // onErrorResponse when no reply comes.
         final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("Sending...");
         loading.show();
@@ -198,6 +202,8 @@ public class MyTicketActivity extends AppCompatActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
+                Toast.makeText(MyTicketActivity.this, "Query submission failed, please try again later!", Toast.LENGTH_LONG).show();
             }
         }) {
             // Volley sends these as form-encoded POST fields named msg, ticket and email.

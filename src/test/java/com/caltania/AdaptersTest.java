@@ -87,8 +87,9 @@ public class AdaptersTest extends AppTest {
         assertNull(postRow().getBackground());
         setHour(13);
         assertEquals(night, ((ColorDrawable) postRow().getBackground()).getColor());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enableNightMode", false).commit();
         setHour(6);
         assertEquals(night, ((ColorDrawable) postRow().getBackground()).getColor());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enableNightMode", false).commit();
+        assertNull(postRow().getBackground());
     }
 }

@@ -170,6 +170,22 @@ public class ModuleDetailsActivityTest extends AppTest {
     }
 
     @Test
+    public void reviewFailureOnWifiOnlyDeviceIsShown() throws Exception {
+        wifiOnly();
+        storeModule(9, "Battery", "https://store.example/files/battery.apk", "com.example.battery");
+        PreferencesUtil.storeUsername(app, "alice");
+        ModuleDetailsActivity activity = open("Battery");
+        server.stop();
+
+        ((TextView) activity.findViewById(R.id.edt_review)).setText("Saves power");
+        activity.addReview(null);
+        await(() -> "Failed to add review. Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void reviewNeedsTextAndSignIn() throws Exception {
         storeModule(9, "Battery", "https://store.example/files/battery.apk", "com.example.battery");
         ModuleDetailsActivity activity = open("Battery");

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -53,6 +54,31 @@ public class MyTicketActivityTest extends AppTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("Your recent query: The hour is wrong", text(mainActivity, R.id.txt_query));
+    }
+
+    @Test
+    public void tickedChangeEmailSendsTypedAddressOnWifiOnlyDevice() throws Exception {
+        wifiOnly();
+        MyTicketActivity activity = open("ann@example.org");
+        activity.findViewById(R.id.checkChangeEmail).performClick();
+        ((TextView) activity.findViewById(R.id.edtEmail)).setText("bob@example.org");
+
+        activity.toMainPage(null);
+        await(activity::isFinishing);
+
+        assertEquals("bob@example.org", server.tickets.get(0).get("email"));
+    }
+
+    @Test
+    public void unreachableServerEndsSendingWithError() throws Exception {
+        server.stop();
+        MyTicketActivity activity = open("ann@example.org");
+
+        activity.toMainPage(null);
+        await(() -> "Query submission failed, please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
