@@ -79,7 +79,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
 
-        if (PreferencesUtil.getDefaultBoleanPrefere(ModuleDetailsActivity.this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(ModuleDetailsActivity.this) || Integer.parseInt(xposedUtils.getHour()) <= 6)) {
+        if (PreferencesUtil.getDefaultBooleanPreference(ModuleDetailsActivity.this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(ModuleDetailsActivity.this) || Integer.parseInt(xposedUtils.getHour()) <= 6)) {
             setContentView(R.layout.activity_modules_details_night_mode);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.night_mode));

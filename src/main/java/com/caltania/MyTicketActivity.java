@@ -46,7 +46,7 @@ public class MyTicketActivity extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(PreferencesUtil.getDefaultBoleanPrefere(this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(this) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
+        if(PreferencesUtil.getDefaultBooleanPreference(this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(this) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
             setContentView(R.layout.activity_my_ticket_night_mode);
             // setNavigationBarColor and setStatusBarColor exist only from API 21, so older devices
             // keep their default bar colours in night mode.

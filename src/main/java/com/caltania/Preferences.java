@@ -36,7 +36,7 @@ public class Preferences extends PreferenceActivity {
 
         // In night mode only the list background is darkened, since the rows come from XML rather
         // than a swappable layout.
-        if(PreferencesUtil.getDefaultBoleanPrefere(this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(this) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
+        if(PreferencesUtil.getDefaultBooleanPreference(this, "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(this) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
             getListView().setBackgroundColor(Color.parseColor("#333333"));
         }
 

@@ -64,7 +64,7 @@ public class PostAdapter extends ArrayAdapter<PostsDataModel> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // The layout is chosen only for new rows. Recycled views keep the layout they were
             // inflated with, so a night-mode change shows only in rows created after it.
-            if(PreferencesUtil.getDefaultBoleanPrefere(getContext(), "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(getContext()) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
+            if(PreferencesUtil.getDefaultBooleanPreference(getContext(), "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(getContext()) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
                 convertView = inflater.inflate(R.layout.post_night_mode, parent, false);
             }else{
                 convertView = inflater.inflate(R.layout.posts, parent, false);

@@ -55,7 +55,7 @@ public class PostCommentAdapter extends ArrayAdapter<PostCommentModel> {
 
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            if(PreferencesUtil.getDefaultBoleanPrefere(getContext(), "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(getContext()) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
+            if(PreferencesUtil.getDefaultBooleanPreference(getContext(), "enableNightMode") && (Integer.parseInt(xposedUtils.getHour()) >= xposedUtils.getNightModeHour(getContext()) || Integer.parseInt(xposedUtils.getHour()) <= 6) ){
                 convertView = inflater.inflate(R.layout.list_comment_night_mode, parent, false);
             }else{
                 convertView = inflater.inflate(R.layout.list_comment, parent, false);

@@ -14,7 +14,7 @@ public class PreferencesUtil {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static boolean getDefaultBoleanPrefere(Context context, String key) {
+    public static boolean getDefaultBooleanPreference(Context context, String key) {
         return prefs(context).getBoolean(key, false);
     }
 
