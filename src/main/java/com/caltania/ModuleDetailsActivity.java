@@ -89,7 +89,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
             setContentView(R.layout.activity_module_details);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         if (getIntent() != null) {
             toolbar.setTitle(getIntent().getStringExtra("name"));
         } else {
@@ -98,30 +98,30 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
 
-        ImageView imageUser = (ImageView) findViewById(R.id.imguser);
+        ImageView imageUser = findViewById(R.id.imguser);
 
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_desc = (TextView) findViewById(R.id.txt_description);
-        txt_download = (TextView) findViewById(R.id.txt_module_download);
-        txt_new = (TextView) findViewById(R.id.txt_new);
+        txt_title = findViewById(R.id.txt_title);
+        txt_desc = findViewById(R.id.txt_description);
+        txt_download = findViewById(R.id.txt_module_download);
+        txt_new = findViewById(R.id.txt_new);
 
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtLink = (TextView) findViewById(R.id.txtlink);
-        txtid = (TextView) findViewById(R.id.txtid);
-        txtPackage = (TextView) findViewById(R.id.txtPackage);
+        txtName = findViewById(R.id.txtName);
+        txtLink = findViewById(R.id.txtlink);
+        txtid = findViewById(R.id.txtid);
+        txtPackage = findViewById(R.id.txtPackage);
 
-        rel_uninstall = (RelativeLayout) findViewById(R.id.layout_uninstall);
+        rel_uninstall = findViewById(R.id.layout_uninstall);
 
-        cardInstall = (TextView) findViewById(R.id.cardInstall);
+        cardInstall = findViewById(R.id.cardInstall);
 
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        lv = (ListView) findViewById(R.id.reviewList);
+        slidingLayout = findViewById(R.id.sliding_layout);
+        lv = findViewById(R.id.reviewList);
 
-        editReview = (TextView) findViewById(R.id.edt_review);
+        editReview = findViewById(R.id.edt_review);
 
-        reviewLayout = (LinearLayout) findViewById(R.id.reviewLayout);
+        reviewLayout = findViewById(R.id.reviewLayout);
 
-        txt_reviews = (TextView) findViewById(R.id.txt_reviews);
+        txt_reviews = findViewById(R.id.txt_reviews);
 
         slidingLayout.setPanelSlideListener(onSlideListener());
 
@@ -369,8 +369,8 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         dialogBuilder.setView(popUpView);
         final AlertDialog dialog = dialogBuilder.create();
 
-        Button mBottomUninstallApp = (Button) popUpView.findViewById(R.id.btn_uninstall);
-        Button mBottomCancel = (Button) popUpView.findViewById(R.id.btn_cancel);
+        Button mBottomUninstallApp = popUpView.findViewById(R.id.btn_uninstall);
+        Button mBottomCancel = popUpView.findViewById(R.id.btn_cancel);
 
         mBottomUninstallApp.setOnClickListener(new View.OnClickListener() {
             @Override
