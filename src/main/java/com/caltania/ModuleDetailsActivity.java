@@ -340,12 +340,12 @@ public class ModuleDetailsActivity extends AppCompatActivity {
     }
 
     public final boolean isInternetOn() {
-        Boolean connected = Boolean.valueOf(false);
+        boolean connected = false;
 
             // we got connection status of wifi and phone network
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // a device without a mobile or wifi radio has no info for that type
-        NetworkInfo mobile = localConnectivityManager.getNetworkInfo(0), wifi = localConnectivityManager.getNetworkInfo(1);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
         NetworkInfo.State wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
             if ((mobileState != NetworkInfo.State.CONNECTED) && (mobileState != NetworkInfo.State.CONNECTING)
@@ -355,7 +355,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                 }
             } else
                 connected = true;
-        if (connected.booleanValue()) {
+        if (connected) {
             Log.e("IsNetworkOn", "true");
             return true;
         }

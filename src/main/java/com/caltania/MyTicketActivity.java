@@ -141,14 +141,13 @@ public class MyTicketActivity extends AppCompatActivity  {
     }
 
     /**
-     * Network types 0 and 1 are the mobile and wifi types. Connected or connecting on either
-     * counts as online, and every other combination returns false.
+     * Connected or connecting on the mobile or the wifi network counts as online, and every other
+     * combination returns false.
      */
     public final boolean isInternetOn(){
-        getBaseContext();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // A device without a mobile or wifi radio has no info for that type.
-        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
         NetworkInfo.State wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
         if((mobileState == NetworkInfo.State.CONNECTED ||
