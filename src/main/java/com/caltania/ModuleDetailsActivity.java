@@ -157,24 +157,24 @@ public class ModuleDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPanelCollapsed(View paramView) {
+            public void onPanelCollapsed(View view) {
             }
 
             @Override
-            public void onPanelExpanded(View paramView) {
+            public void onPanelExpanded(View view) {
             }
 
             @Override
-            public void onPanelAnchored(View paramView) {
+            public void onPanelAnchored(View view) {
             }
 
             @Override
-            public void onPanelHidden(View paramView) {
+            public void onPanelHidden(View view) {
             }
         };
     }
 
-    public void installAPK(View paramView) {
+    public void installAPK(View view) {
         String appName = txtName.getText().toString().replaceAll(" ", "");
         if (isPermissionGranted()) {
             if (!appName.isEmpty() && !txtLink.getText().toString().isEmpty() && !txtid.getText().toString().isEmpty()) {
@@ -234,11 +234,11 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             Boolean flag = false;
 
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(params[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.setDoInput(true);
@@ -247,7 +247,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                 String PATH = Environment.getExternalStorageDirectory() + "/CaltaNia/modules/";
                 File file = new File(PATH);
                 file.mkdirs();
-                File outputFile = new File(file, arg0[1]);
+                File outputFile = new File(file, params[1]);
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
@@ -267,7 +267,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
                 fos.close();
                 is.close();
 
-                OpenNewVersion(PATH, arg0[1]);
+                openNewVersion(PATH, params[1]);
 
                 flag = true;
             } catch (Exception e) {
@@ -277,7 +277,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
             return flag;
         }
 
-        void OpenNewVersion(String path, String name) {
+        void openNewVersion(String path, String name) {
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(ModuleDetailsActivity.this, "com.caltania.fileprovider", new File(path + name));
@@ -335,8 +335,8 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         queue.add(stringRequest);
     }
 
-    public void unintallApp(View paramView) {
-        filterPopUp();
+    public void unintallApp(View view) {
+        uninstallPopUp();
     }
 
     public final boolean isInternetOn() {
@@ -363,7 +363,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
             return false;
     }
 
-    public void filterPopUp() {
+    public void uninstallPopUp() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ModuleDetailsActivity.this);
         final View popUpView = getLayoutInflater().inflate(R.layout.uninstall_popup, null);
         dialogBuilder.setView(popUpView);
@@ -483,7 +483,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
     }
 
     // post comment
-    public void addReview(View paramView) {
+    public void addReview(View view) {
         String strComment = editReview.getText().toString();
 
         if (strComment.isEmpty()) {
@@ -578,31 +578,31 @@ public class ModuleDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
 
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(arg0[0]);
+            String jsonStr = sh.makeServiceCall(params[0]);
 
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Array node
-                    JSONArray module = jsonObj.getJSONArray("reviews");
-                    totalReviews = module.length();
-                    if (module.length() == 0) {
+                    JSONArray reviews = jsonObj.getJSONArray("reviews");
+                    totalReviews = reviews.length();
+                    if (reviews.length() == 0) {
                         dataModels.add(new PostCommentModel("", "No Reviews"));
                     } else {
                         dataModels.clear();
                         // looping through all reviews
-                        for (int i = 0; i < module.length(); i++) {
-                            JSONObject cmobile = module.getJSONObject(i);
+                        for (int i = 0; i < reviews.length(); i++) {
+                            JSONObject review = reviews.getJSONObject(i);
 
-                            String username = cmobile.getString("username");
-                            String comment = cmobile.getString("comment");
+                            String username = review.getString("username");
+                            String comment = review.getString("comment");
 
                             dataModels.add(new PostCommentModel(username, comment));
                             if (username.equalsIgnoreCase(PreferencesUtil.username(getApplicationContext()))) {
