@@ -409,7 +409,7 @@ public class ModuleDetailsActivity extends AppCompatActivity {
 
                 moduleId = id;
 
-                String download = xposedUtils.thousandSeparator(Integer.valueOf(mdownload));
+                String download = xposedUtils.thousandSeparator(Integer.parseInt(mdownload));
 
                 txt_title.setText(name);
                 txt_desc.setText(md);

@@ -195,7 +195,7 @@ public class MyTicketActivity extends AppCompatActivity  {
                 } else {
                     Toast.makeText(MyTicketActivity.this, "Query submission failed, please try again later!", Toast.LENGTH_LONG).show();
 
-                    Log.e("My Ticket: ", "Response: " + response.toString());
+                    Log.e("My Ticket: ", "Response: " + response);
                 }
             }
         }, new Response.ErrorListener() {

@@ -56,8 +56,6 @@ public class PostAdapter extends ArrayAdapter<PostsDataModel> {
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
-        final View result;
-
         if (convertView == null) {
 
             viewHolder = new ViewHolder();
@@ -77,12 +75,9 @@ public class PostAdapter extends ArrayAdapter<PostsDataModel> {
             viewHolder.txt_cid = convertView.findViewById(R.id.txt_postId);
             viewHolder.img_profile = convertView.findViewById(R.id.image_view);
 
-            result = convertView;
-
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            result = convertView;
         }
 
         // One username, compared ignoring case, is shown with a developer suffix. All others
@@ -102,7 +97,7 @@ public class PostAdapter extends ArrayAdapter<PostsDataModel> {
         // Zero likes leaves the count blank. Any other value gets a plus prefix, so 3 shows "+3".
         if(dataModel.getLikes() == 0){
             viewHolder.txt_likes.setText("");
-        }else viewHolder.txt_likes.setText("+"+String.valueOf(dataModel.getLikes()));
+        }else viewHolder.txt_likes.setText("+"+dataModel.getLikes());
 
         viewHolder.txt_cid.setText(String.valueOf(dataModel.getPostId()));
         viewHolder.img_profile.setImageDrawable(xposedUtils.getUserTextDrawable(dataModel.getUsername()));
